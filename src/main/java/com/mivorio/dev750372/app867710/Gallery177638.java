@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev750372.app867710.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -262,7 +264,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 		{
 			return;
 		}
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperSupport.useChooser())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperSupport.isPickerAvailable())
 		{
 			String assetPath = getAssetPath(position);
 			if (assetPath != "")
@@ -440,7 +442,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isThemeAvailable(this, "material");
 	}
 
 	@Override
@@ -472,7 +474,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
                     if (wallpaperEnabled) {
                         permissionRequestCode = 2;
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(Gallery177638.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery177638.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery177638.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -487,11 +489,11 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message);
-                                builder.a(onClickListener);
-                                builder.b(onClickListener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message);
+                                builder.setPositiveButton(android.R.string.ok, onClickListener);
+                                builder.setNegativeButton(android.R.string.cancel, onClickListener);
+                                builder.create().show();
                                 return true;
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -583,7 +585,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 		}
 
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadBanner(this, contentAdLayout);
+		AdHelper.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -597,7 +599,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	{
 		super.onDelayedAdLoad();
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadBanner(this, contentAdLayout);
+		AdHelper.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
 	@Override

@@ -48,14 +48,14 @@ import java.util.Map;
  * actions. The wallpaper-changed receiver is registered in onCreate and unregistered in onDestroy,
  * so that pairing must stay intact.
  */
-public class Gallery177638_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery177638_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeHelper themeHelper = new ThemeHelper();
     Gallery177638_Content.PhotoPagerAdapter pagerAdapter;
     int selectedPosition = -1;
     PhotoViewPager viewPager;
     private int permissionRequestCode;
     private boolean openAtIndexPosition = true;
-    private boolean wallpaperEnabled = !WallpaperPolicy.isRestricted();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private boolean wallpaperPending = false;
@@ -378,17 +378,17 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionState, false);
         this.refreshFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // pageTarget is reset once a page is selected, then that page is refreshed.
         this.viewPager.pageTarget = null;
         this.refreshFragment(position, this.captionState, false);
@@ -467,7 +467,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery177638_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery177638_Content.this.permissionRequestCode);
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
 
@@ -542,7 +542,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !LegacyWallpaperSupport.isAvailable()) {
+            if(Build.VERSION.SDK_INT < 9 && !LegacyWallpaperSupport.isPickerAvailable()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -601,8 +601,8 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(chooserIntent);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            if(LegacyWallpaperSupport.hasFallback()) {
-                                LegacyWallpaperSupport.openFallback(this);
+                            if(LegacyWallpaperSupport.isPickerAvailable()) {
+                                LegacyWallpaperSupport.launchPicker(this);
                                 return;
                             }
 

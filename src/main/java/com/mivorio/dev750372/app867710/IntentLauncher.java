@@ -1,0 +1,16 @@
+package com.mivorio.dev750372.app867710;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens.
+ */
+public final class IntentLauncher {
+    private IntentLauncher() {
+    }
+
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}
