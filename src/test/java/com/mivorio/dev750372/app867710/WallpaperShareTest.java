@@ -32,11 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -153,6 +158,27 @@ public class WallpaperShareTest {
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
         pick(2, 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(index).getNextStartedActivity().getAction());
+    }
+
+    /** A wallpaper service that fails to take the photo. */
+    @Implements(WallpaperManager.class)
+    public static class FailingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected void setStream(InputStream data) throws IOException {
+            throw new IOException("wallpaper service failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingWallpaperManager.class)
+    public void aFailedSetShowsTheFailureToast() {
+        shadowOf(application).grantPermissions(WRITE);
+        shadowOf(application).checkActivities(true);
+        pick(0, 0);
+        assertEquals("Could not set the wallpaper", ShadowToast.getTextOfLatestToast());
+        index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     private static void assertSharesPhoto(Intent send, String name) {
