@@ -110,11 +110,13 @@ public class AspectRatioImageView extends ImageView {
                 double imageHeight = drawable.getIntrinsicHeight();
                 
                 // Intrinsic sizes are -1 for colour drawables and similar; such drawables keep the
-                // default measuring rather than being scaled by a negative ratio.
-                if (imageWidth > 0 && imageHeight > 0) {
-                    // See how far the image needs to be shrunk for each axis if we keep aspect ratio
-                    double horizontalRatio = Math.abs(widthBound / imageWidth);
-                    double verticalRatio = Math.abs(heightBound / imageHeight);
+                // default measuring rather than being scaled by a negative ratio, as does a view
+                // that is unbounded on both axes.
+                if (imageWidth > 0 && imageHeight > 0 && (widthSpecMode != MeasureSpec.UNSPECIFIED || heightSpecMode != MeasureSpec.UNSPECIFIED)) {
+                    // See how far the image needs to be shrunk for each axis if we keep aspect ratio;
+                    // an unspecified axis (a scroll container) sets no bound.
+                    double horizontalRatio = widthSpecMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(widthBound / imageWidth);
+                    double verticalRatio = heightSpecMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(heightBound / imageHeight);
                     
                     // Choose the smallest ratio to determine how much to scale, maintaining aspect ratio
                     double smallestRatio = Math.min(horizontalRatio, verticalRatio);
@@ -144,7 +146,7 @@ public class AspectRatioImageView extends ImageView {
                 
             } else if (fitHeight) { // Fitting height. Determine suitable width
                 double imageHeight = drawable.getIntrinsicHeight();
-                if (imageHeight > 0) {
+                if (imageHeight > 0 && heightSpecMode != MeasureSpec.UNSPECIFIED) {
                     // Example: a 200 px height bound with a 400x100 image gives an 800 px content
                     // width before padding.
                     double newWidthBound = (heightBound * drawable.getIntrinsicWidth() / imageHeight) + 0.5; //0.5 for (int) cast

@@ -15,7 +15,8 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     /**
-     * Holds the last value passed to setSpanCount, which is the base for the next computation.
+     * Holds the last value passed to setSpanCount from outside, which is the base for the next
+     * computation; a widened count is never stored here.
      */
     protected int spanCount;
 
@@ -33,9 +34,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(
-                    computeSpanCount(spanCount)
-            );
+            // The widened count is applied through the superclass so that the base stays.
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
 
         /**
@@ -110,7 +110,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<>(recyclerView);
 
         // This recomputes from the stored base count once the view reference is available.
-        setSpanCount(computeSpanCount(spanCount));
+        super.setSpanCount(computeSpanCount(spanCount));
     }
 
     @Override

@@ -84,10 +84,8 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 			String extension;
 			String baseFileName;
 			String inputFileName = inputUri.getLastPathSegment();	
-			// Runs before the null checks below, so a last path segment of null throws here, and a
-			// name without a dot throws StringIndexOutOfBoundsException from substring(-1).
-			// Example: "cat.png" gives ".png".
-			extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+			// Example: "cat.png" gives ".png"; a name without a dot, or none, gives ".jpg".
+			extension = inputFileName != null && inputFileName.contains(".") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : ".jpg";
 			if (forWallpaper)
 			{
 				baseFileName = "wallpaper";
@@ -97,7 +95,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 				}
 				else
 				{
-					extension = inputFileName.substring(inputFileName.lastIndexOf("."));
+					extension = inputFileName.contains(".") ? inputFileName.substring(inputFileName.lastIndexOf(".")) : ".jpg";
 				}
 			}
 			else
@@ -145,8 +143,8 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 					try
 					{
 						// openFd works only for assets stored uncompressed in the package; a
-						// compressed asset throws IOException here, and the copy is skipped while
-						// the returned Uri still names a file that was never written.
+						// compressed asset throws IOException here. A failed copy is removed and
+						// shown as a failure, so the returned Uri names no file.
 						assetInput = getResources().getAssets().openFd(inputFilePath);
 						copyAssetToFile(assetInput, outputFile);
 						// Asks the media scanner to index the new file so it appears in the
@@ -156,6 +154,8 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -239,10 +239,8 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	    // The position must lie within the Gallery177638_photo_files array; a context menu id or
 	    // adapter position outside it throws ArrayIndexOutOfBoundsException.
 	    String fileName = fileNames[position];
-	    // Reference comparison; it holds for an empty array entry only because string literals and
-	    // resource strings of "" are expected to share the interned instance. An empty entry
-	    // yields "" so callers can skip the item.
-	    if (fileName != "")
+	    // An empty entry yields the "" literal so callers can skip the item.
+	    if (!fileName.isEmpty())
 	    {
 	    	return "Gallery177638/gallery_867710_750372_177638/" + fileName;
 	    }
@@ -276,7 +274,14 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 					// again on failure.
 					wallpaperPending = true;
 					InputStream assetInput = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(assetInput);
+					try
+					{
+						WallpaperManager.getInstance(this).setStream(assetInput);
+					}
+					finally
+					{
+						assetInput.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -316,6 +321,10 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 					values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 					contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 
 				if (contentUri != null)
 				{
@@ -350,7 +359,14 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 									{
 										wallpaperPending = true;
 										InputStream assetInput = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(assetInput);
+										try
+										{
+											WallpaperManager.getInstance(this).setStream(assetInput);
+										}
+										finally
+										{
+											assetInput.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e2)

@@ -67,19 +67,20 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
     private Uri copyToPictures(int position, boolean forWallpaper) {
         // Returns null when there is no asset path. For wallpaper the copy is named "wallpaper"
         // with the asset's extension, so "cat.png" becomes ".../wallpaper.png", or
-        // "wallpaper1.png" when that file exists. The URI is returned even when the copy fails
-        // with an IOException.
+        // "wallpaper1.png" when that file exists. When the copy fails with an IOException, the
+        // partial file is removed, the failure toast shown, and the URI still returned.
         String assetPath = this.getPhotoPath(position);
         File targetFile = null;
         if(assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
-                // The extension keeps its dot: "cat.jpg" gives ".jpg".
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                // The extension keeps its dot: "cat.jpg" gives ".jpg"; a name without a dot, or
+                // none, gives ".jpg".
+                String extension = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 if(forWallpaper) {
                     if(baseName != null && !"".equals(baseName)) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -128,6 +129,8 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -513,7 +516,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
      * "Gallery177638/gallery_867710_750372_177638/cat.jpg".
      */
     private String getPhotoPath(int position) {
-        if(position >= 0 && position < this.getResources().getStringArray(R.array.Gallery177638_photo_files).length && this.getResources().getStringArray(R.array.Gallery177638_photo_files)[position] != "") {
+        if(position >= 0 && position < this.getResources().getStringArray(R.array.Gallery177638_photo_files).length && !this.getResources().getStringArray(R.array.Gallery177638_photo_files)[position].isEmpty()) {
             return "Gallery177638/gallery_867710_750372_177638/" + this.getResources().getStringArray(R.array.Gallery177638_photo_files)[position];
         } else {
             return "";
@@ -550,7 +553,11 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                         // success toast; the IOException path clears it again.
                         this.wallpaperPending = true;
                         InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -584,6 +591,9 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                     } else {
                         imageUri = null;
                     }
+                    if(cursor != null) {
+                        cursor.close();
+                    }
 
                     if(imageUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -614,7 +624,11 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                                         // receiver's success toast still fires.
                                         this.wallpaperPending = true;
                                         InputStream inputStream = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ioException) {

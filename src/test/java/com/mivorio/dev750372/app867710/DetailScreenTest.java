@@ -1,5 +1,6 @@
 package com.mivorio.dev750372.app867710;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -106,11 +107,12 @@ public class DetailScreenTest {
         assertEquals(0, index.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 
+    /** A height of 0 is unspecified, as in a vertical scroll container. */
     private static int[] measure(String fit, int width, int height) {
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.fit, fit).build();
         AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(), attrs);
         view.setImageDrawable(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(height, height == 0 ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST));
         return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
@@ -121,6 +123,8 @@ public class DetailScreenTest {
         int[] both = measure("width|height", 100, 100);
         assertEquals(100, both[0]);
         assertEquals(50, both[1]);
+        assertArrayEquals(new int[] {100, 50}, measure("width|height", 100, 0));
+        assertEquals(200, measure("height", 1000, 0)[0]);
     }
 
     @Test

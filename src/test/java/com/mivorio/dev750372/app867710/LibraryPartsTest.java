@@ -24,21 +24,24 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
-    /** A grid of base 3 columns, attached before its first layout, 2000 px wide. */
+    /** A grid of base 3 columns, attached before its first layout, 2000 px wide, then attached again. */
     private static int spanCountAfterLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recycler = new RecyclerView(activity);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
         recycler.setLayoutManager(manager);
-        activity.setContentView(recycler, new ViewGroup.LayoutParams(2000, ViewGroup.LayoutParams.MATCH_PARENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int attach = 0; attach < 2; attach++) {
+            activity.setContentView(recycler, new ViewGroup.LayoutParams(2000, ViewGroup.LayoutParams.MATCH_PARENT));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return manager.getSpanCount();
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void columnGridWidensOnAWideScreen() {
-        // Target column 1280 / 3 = 426 px: 2000 px in 5 columns of 400 px comes closest.
+        // Target column 1280 / 3 = 426 px: 2000 px in 5 columns of 400 px comes closest, and
+        // attaching again keeps 5.
         assertEquals(5, spanCountAfterLayout());
     }
 
