@@ -29,16 +29,16 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
         
         // See if scaling has been requested for either axis
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.AspectRatioImageViewStyleable.AspectRatioImageView, defStyle, 0);
-        // Bit 1 of attribute 0 asks to fit the width and bit 2 the height; a value of 3 sets both
-        // and gives the centre-inside branch in onMeasure.
-        fitWidth = (a.getInt(0, 0) & 1) == 1;
-        fitHeight = (a.getInt(0, 0) & 2) == 2;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // Bit 1 of fit asks to fit the width and bit 2 the height; a value of 3 sets both and
+        // gives the centre-inside branch in onMeasure.
+        fitWidth = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 1) == 1;
+        fitHeight = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 2) == 2;
 
         // A target id of -1 means no target, and onMeasure then skips the target search.
-        targetViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        targetViewId = a.getResourceId(R.styleable.AspectRatioImageView_targetView, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
         a.recycle();        
     }
