@@ -46,8 +46,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
     }
 
-    public ColumnGridLayoutManager(final Context context, final int spanCounts) {
-        super(context, spanCounts);
+    public ColumnGridLayoutManager(final Context context, final int spanCount) {
+        super(context, spanCount);
     }
 
     /**
@@ -67,29 +67,29 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             final Context context = recyclerView.getContext();
             if (DisplayUtils.isWideScreen(context)) {
                 final int recyclerWidth = recyclerView.getWidth();
-                // Example: a 1200 px screen with a base of 3 gives 400 px, and a 1000 px recycler
-                // then picks 2 extra spans (3 → 333, 4 → 250, wait: closest is 3 at 333 px).
-                final int minColumnWidth = DisplayUtils.getScreenWidth(context) / spanCount;
+                // Example: a 1200 px screen with a base of 3 aims at 400 px, so a 1600 px recycler
+                // picks 4 spans of 400 px, where 3 would give 533 px and 5 would give 320 px.
+                final int targetColumnWidth = DisplayUtils.getScreenWidth(context) / spanCount;
 
                 int bestSpanCount = spanCount;
-                int bestColumnWidth = Integer.MAX_VALUE;
+                int bestColumnWidthDelta = Integer.MAX_VALUE;
 
-                int lastColumnWidth = Integer.MAX_VALUE;
+                int lastColumnWidthDelta = Integer.MAX_VALUE;
                 // At most nine candidates are tried, from the base up to the base plus 8, and the
                 // loop stops once the distance starts growing again.
                 for (int i = 0; i < 9; i++) {
                     final int thisSpanCount = spanCount + i;
                     final int thisColumnWidth = recyclerWidth / thisSpanCount;
-                    final int thisColumnWidthDelta = Math.abs(thisColumnWidth - minColumnWidth);
+                    final int thisColumnWidthDelta = Math.abs(thisColumnWidth - targetColumnWidth);
 
-                    if (thisColumnWidthDelta < bestColumnWidth) {
-                        bestColumnWidth = thisColumnWidthDelta;
+                    if (thisColumnWidthDelta < bestColumnWidthDelta) {
+                        bestColumnWidthDelta = thisColumnWidthDelta;
                         bestSpanCount = thisSpanCount;
-                    } else if (thisColumnWidthDelta > lastColumnWidth) {
+                    } else if (thisColumnWidthDelta > lastColumnWidthDelta) {
                         break;
                     }
 
-                    lastColumnWidth = thisColumnWidthDelta;
+                    lastColumnWidthDelta = thisColumnWidthDelta;
                 }
 
                 return bestSpanCount;

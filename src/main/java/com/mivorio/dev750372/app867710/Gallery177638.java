@@ -51,7 +51,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	private static boolean				wallpaperEnabled	= !DeviceFeatures.isWallpaperDisabled();
 	private static boolean				shareEnabled		= true;
 
-	private static ThemeHelper			parentChecker		= new ThemeHelper();
+	private static ThemeHelper			themeHelper			= new ThemeHelper();
 	int themeColor = -1;
 	private int							savedIndex			= -1;
 	private boolean						wallpaperPending	= false;
@@ -458,7 +458,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isThemeAvailable(this, "material");
+		return themeHelper.isThemeAvailable(this, "material");
 	}
 
 	@Override
@@ -682,23 +682,19 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	public static final class PhotoAdapter extends RecyclerView.Adapter
 	{
 		private final LayoutInflater inflater;
-		private FragmentHelper imageCache = null;
+		private ImageCache imageCache = null;
 		Resources resources;
 		String[] fileNames;
-		/**
-		 * Despite its name, this field holds the string array of file names used for the
-		 * thumbnails, not a layout id.
-		 */
-		int itemLayoutResId = R.array.Gallery177638_photo_index_files;
+		int fileNamesResId = R.array.Gallery177638_photo_index_files;
 		private int thumbnailSize;
 		private PhotoClickListener listener;
 
 		public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener listener)
 		{
 			this.inflater = LayoutInflater.from(context);
-			imageCache = FragmentHelper.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
-			fileNames = resources.getStringArray(itemLayoutResId);
+			fileNames = resources.getStringArray(fileNamesResId);
 			this.thumbnailSize = thumbnailSize;
 			this.listener = listener;
 		}

@@ -60,7 +60,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
     private boolean captionsEnabled = true;
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
-    private FragmentHelper fragmentHelper = null;
+    private ImageCache imageCache = null;
     private final BroadcastReceiver wallpaperReceiver = new Gallery177638_Content.WallpaperChangeReceiver();
 
     // Copies the photo asset into the public pictures folder and returns its file URI.
@@ -252,7 +252,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
             this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        this.fragmentHelper = FragmentHelper.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery177638_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -658,9 +658,9 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
         BufferedInputStream input = null;
         BufferedOutputStream output = null;
         Throwable failure;
-        label58: {
+        failed: {
             IOException ioFailure;
-            label57: {
+            ioFailed: {
                 try {
                     byte[] buffer = new byte[8192];
                     input = new BufferedInputStream(assetFileDescriptor.createInputStream());
@@ -676,10 +676,10 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                     }
                 } catch (IOException e) {
                     ioFailure = e;
-                    break label57;
+                    break ioFailed;
                 } catch (Throwable t) {
                     failure = t;
-                    break label58;
+                    break failed;
                 }
 
                 try {
@@ -779,7 +779,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                 String[] titles = resources.getStringArray(R.array.Gallery177638_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery177638_photo_captions);
                 if(files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery177638/gallery_867710_750372_177638/" + files[position], titles[position], captions[position], Gallery177638_Content.this.captionState, Gallery177638_Content.this.fragmentHelper);
+                    return PhotoViewerFragment.newInstance("Gallery177638/gallery_867710_750372_177638/" + files[position], titles[position], captions[position], Gallery177638_Content.this.captionState, Gallery177638_Content.this.imageCache);
                 }
             }
 

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * ImageView while the view's tag still names that asset: a view rebound to another asset in the
  * meantime keeps what it waits for.
  */
-public class ImageLoadTask extends AsyncTask<FragmentHelper, Void, BitmapDrawable> {
+public class ImageLoadTask extends AsyncTask<ImageCache, Void, BitmapDrawable> {
     private final WeakReference<ImageView> imageViewRef;
     private final Resources resources;
     private final String assetPath;
@@ -28,7 +28,7 @@ public class ImageLoadTask extends AsyncTask<FragmentHelper, Void, BitmapDrawabl
     }
 
     @Override
-    protected BitmapDrawable doInBackground(FragmentHelper... caches) {
+    protected BitmapDrawable doInBackground(ImageCache... caches) {
         try (InputStream in = resources.getAssets().open(assetPath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null) {

@@ -21,10 +21,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTION_VISIBLE = "caption_visible";
 
-    private FragmentHelper imageCache;
+    private ImageCache imageCache;
     private View captionView;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, FragmentHelper imageCache) {
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
         args.putString(ARG_TITLE, title);
@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
 
         if (imageCache == null) {
-            imageCache = FragmentHelper.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);

@@ -9,13 +9,13 @@ import android.util.LruCache;
  * The app's memory cache of decoded photos, keyed by asset path and sized to an eighth of the
  * memory the app may use.
  */
-public final class FragmentHelper {
-    private static FragmentHelper instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     private final Context application;
     private final LruCache<String, BitmapDrawable> cache;
 
-    private FragmentHelper(Context context) {
+    private ImageCache(Context context) {
         application = context.getApplicationContext();
         int memoryClassKb = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024;
         cache = new LruCache<String, BitmapDrawable>(memoryClassKb / 8) {
@@ -26,9 +26,9 @@ public final class FragmentHelper {
         };
     }
 
-    public static synchronized FragmentHelper getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null || instance.application != context.getApplicationContext()) {
-            instance = new FragmentHelper(context);
+            instance = new ImageCache(context);
         }
         return instance;
     }
