@@ -26,7 +26,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             final RecyclerView view = this.recyclerView;
             // Before API 16 only the older, deprecated removal method exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 // The listener is removed first, so it runs once per registration and can't loop

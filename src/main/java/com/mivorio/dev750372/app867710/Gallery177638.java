@@ -72,9 +72,8 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	{
 		Uri wallpaperUri = null;
 		String inputFilePath = getAssetPath(position);
-		// Compares references, not contents: this branch is taken only when getAssetPath returned
-		// its own "" literal, which it does for an empty entry in the photo file array.
-		if (inputFilePath == "")
+		// getAssetPath gives "" for an empty entry in the photo file array.
+		if (inputFilePath.isEmpty())
 		{
 			return wallpaperUri;
 		}
@@ -265,7 +264,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperSupport.isPickerAvailable())
 		{
 			String assetPath = getAssetPath(position);
-			if (assetPath != "")
+			if (!assetPath.isEmpty())
 			{
 				try
 				{
@@ -298,7 +297,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 				return;
 			}
 			String assetPath = getAssetPath(position);
-			if (assetPath != "")
+			if (!assetPath.isEmpty())
 			{
 				Uri wallpaperUri = exportWallpaperFile(position, wallpaperEnabled);
 				// wallpaperUri is null when the asset path could not be parsed or exported, in
@@ -353,7 +352,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 							// last-resort path silent, with no toast.
 							try
 							{
-								if (assetPath != "")
+								if (!assetPath.isEmpty())
 								{
 									try
 									{
@@ -445,8 +444,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		String[] parentArray = this.getResources().getStringArray(R.array.activity_000_classes);
-		return parentArray;
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -533,7 +531,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = getAssetPath(position);
-                        if (assetPath != "") {
+                        if (!assetPath.isEmpty()) {
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev750372.app867710.provider.FileAssetProvider/" + assetPath));
                             shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }

@@ -1,5 +1,6 @@
 package com.mivorio.dev750372.app867710;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -71,7 +73,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
         // partial file is removed, the failure toast shown, and the URI still returned.
         String assetPath = this.getPhotoPath(position);
         File targetFile = null;
-        if(assetPath != "") {
+        if(!assetPath.isEmpty()) {
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
@@ -94,8 +96,8 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory exists from SDK 8 on; older builds assemble
                 // the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
-                    directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Cute Cats");
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Cats");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Cats");
                 }
@@ -125,7 +127,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // The media scan makes the copy visible in gallery apps and in the
                         // MediaStore lookup done by setAsWallpaper.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -253,7 +255,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
         }
 
         this.imageCache = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery177638_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
@@ -307,14 +309,14 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        // Share is added in code rather than inflated, pinned to the action bar with value 2
-        // (always shown) and given an icon.
+        // Share is added in code rather than inflated, always shown in the action bar and given
+        // an icon.
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -399,10 +401,10 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 2 is the one used by checkPermissionAndSetWallpaper. 0 in grantResults
-        // means granted; on denial nothing happens.
+        // Request code 2 is the one used by checkPermissionAndSetWallpaper. On denial nothing
+        // happens.
         if(requestCode == 2) {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setAsWallpaper(this.viewPager.getCurrentItem());
             }
 
@@ -452,29 +454,29 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
 
     /**
      * If the storage permission is missing and a rationale should be shown, a dialog explains it.
-     * Only the positive button, -1, goes on to request it. Otherwise the request is made directly.
+     * Only the positive button goes on to request it. Otherwise the request is made directly.
      * The outcome arrives in onRequestPermissionsResult.
      */
     private void checkPermissionAndSetWallpaper() {
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        if(which != -1) {
+                        if(which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
 
-                        ActivityCompat.requestPermissions(Gallery177638_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery177638_Content.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery177638_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery177638_Content.this.permissionRequestCode);
                     }
                 };
                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
 
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
 
@@ -490,11 +492,11 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             Intent sendIntent;
             if(this.shareEnabled) {
-                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String assetPath = this.getPhotoPath(position);
-                if(assetPath != "") {
-                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev750372.app867710.provider.FileAssetProvider/" + assetPath));
+                if(!assetPath.isEmpty()) {
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev750372.app867710.provider.FileAssetProvider/" + assetPath));
                 } else {
                     sendIntent = null;
                 }
@@ -545,9 +547,9 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !LegacyWallpaperSupport.isPickerAvailable()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperSupport.isPickerAvailable()) {
                 String assetPath = this.getPhotoPath(position);
-                if(assetPath != "") {
+                if(!assetPath.isEmpty()) {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast shows the
                         // success toast; the IOException path clears it again.
@@ -572,21 +574,21 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
 
             if(this.wallpaperEnabled) {
                 String assetPath = this.getPhotoPath(position);
-                if(assetPath != "") {
+                if(!assetPath.isEmpty()) {
                     Uri fileUri = this.copyToPictures(position, this.wallpaperEnabled);
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reuses an existing MediaStore row for this path, giving a content URI such
                     // as ".../images/media/42". The media scan started in copyToPictures may not
                     // have added the row yet, hence the insert below.
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, (String)null);
                     Uri imageUri;
                     if(cursor != null && cursor.moveToFirst()) {
-                        int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if(file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         imageUri = null;
@@ -596,15 +598,14 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if(imageUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(imageUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // Flag value 3 grants read and write URI permission to whichever app
-                        // handles the image.
-                        attachIntent.addFlags(3);
+                        // Grants read and write URI permission to whichever app handles the image.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                         // The chooser is started as a new task.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -618,7 +619,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
 
                             // No app handles the chooser: set the wallpaper directly.
                             try {
-                                if(assetPath != "") {
+                                if(!assetPath.isEmpty()) {
                                     try {
                                         // Same direct route as the old-SDK branch, so the
                                         // receiver's success toast still fires.
