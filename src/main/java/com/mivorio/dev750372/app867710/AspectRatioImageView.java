@@ -136,10 +136,10 @@ public class AspectRatioImageView extends ImageView {
                 if (imageWidth > 0) {
                     // Example: a 300 px width bound with a 200x100 image gives 150.5, which
                     // truncates to a 150 px content height.
-                    double newHeightBound = (widthBound * (double) drawable.getIntrinsicHeight() / imageWidth) + 0.5; //0.5 for (int) cast
+                    double newHeightBound = (widthBound * drawable.getIntrinsicHeight() / imageWidth) + 0.5; //0.5 for (int) cast
                     heightSpecMode = MeasureSpec.EXACTLY;
                     heightSpecSize = (int) newHeightBound + verticalPadding;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)heightSpecSize, heightSpecMode));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSpecSize, heightSpecMode));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
@@ -152,7 +152,7 @@ public class AspectRatioImageView extends ImageView {
                     double newWidthBound = (heightBound * drawable.getIntrinsicWidth() / imageHeight) + 0.5; //0.5 for (int) cast
                     widthSpecMode = MeasureSpec.EXACTLY;
                     widthSpecSize = (int) newWidthBound + horizontalPadding;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)widthSpecSize, widthSpecMode), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(widthSpecSize, widthSpecMode), heightMeasureSpec);
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }

@@ -21,7 +21,7 @@ public final class AudioItem implements Parcelable {
     /**
      * createFromParcel reads nothing, which matches writeToParcel writing nothing.
      */
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         public final AudioItem createFromParcel(Parcel in) {
             return new AudioItem();
         }

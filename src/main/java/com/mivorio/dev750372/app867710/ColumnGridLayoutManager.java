@@ -93,8 +93,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
 
                 return bestSpanCount;
-            } else {
-                recyclerView.getWidth();
             }
         } else {
             // A zero width means the view has not been laid out, so the computation runs again

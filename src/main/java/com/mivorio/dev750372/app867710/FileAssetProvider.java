@@ -103,9 +103,8 @@ public class FileAssetProvider extends ContentProvider {
         // rather than reported as 0.
         String [] projectionValues = fileSize == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
         MatrixCursor cursor = new MatrixCursor(projectionValues);
-        MatrixCursor matrixCursor = cursor;
         // The last path segment serves as both the display name and the _data value.
-        matrixCursor.addRow(fileSize == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), fileSize, "image/jpeg",  uri.getLastPathSegment()});
+        cursor.addRow(fileSize == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), fileSize, "image/jpeg",  uri.getLastPathSegment()});
         return cursor;
     }
 

@@ -560,7 +560,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 			themeColor = ThemeResolver.resolve(this);
 		}
 		this.setToolbarTitle(R.string.Gallery177638_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		Display display;
 
 		if (recyclerView != null)
@@ -598,7 +598,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
@@ -612,7 +612,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
@@ -747,7 +747,7 @@ public class Gallery177638 extends MivorioActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

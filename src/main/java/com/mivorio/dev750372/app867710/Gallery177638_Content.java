@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev750372.app867710.ads.AdPlacement;
@@ -52,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery177638_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeHelper themeHelper = new ThemeHelper();
-    Gallery177638_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     int selectedPosition = -1;
     PhotoViewPager viewPager;
     private int permissionRequestCode;
@@ -63,7 +62,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
     private ImageCache imageCache = null;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery177638_Content.WallpaperChangeReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
     // Copies the photo asset into the public pictures folder and returns its file URI.
     private Uri copyToPictures(int position, boolean forWallpaper) {
@@ -257,8 +256,8 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
         this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = new Gallery177638_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.viewPager = this.findViewById(R.id.pager);
         // 16 dp gap between pages converted to pixels; at density 2.0 this is 32 px.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -279,7 +278,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -315,10 +314,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -328,7 +324,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -581,7 +577,7 @@ public class Gallery177638_Content extends MivorioActivity implements ViewPager.
                     // Reuses an existing MediaStore row for this path, giving a content URI such
                     // as ".../images/media/42". The media scan started in copyToPictures may not
                     // have added the row yet, hence the insert below.
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, (String)null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri imageUri;
                     if(cursor != null && cursor.moveToFirst()) {
                         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));

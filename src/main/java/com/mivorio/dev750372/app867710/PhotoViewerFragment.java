@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_page, container, false);
         Bundle args = getArguments();
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView caption = view.findViewById(R.id.caption);
         caption.setText(args.getString(ARG_CAPTION));
         captionView = caption;
         setCaptionVisible(args.getBoolean(ARG_CAPTION_VISIBLE), false);
@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
