@@ -1,7 +1,6 @@
 package com.mivorio.dev750372.app867710;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -48,9 +47,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (isToolbarEnabled()) {
             setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(getParentClassName() != null);
-        }
-        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ThemeResolver.resolve(this));
         }
         final View content = findViewById(android.R.id.content);
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
